@@ -1,0 +1,8 @@
+package com.telretec.mytrax.Response;
+
+/**
+ * Adds nothing, so loginUser has a response type of its own.
+ */
+public class UserLoginResponse extends UserResponse {
+
+}
