@@ -15,6 +15,8 @@ import com.google.gson.JsonParser;
 import com.telretec.mytrax.Service.APIManager;
 import com.telretec.mytrax.Service.Model;
 
+import de.greenrobot.event.EventBus;
+
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -52,6 +54,14 @@ public abstract class JobTestSupport {
     @AfterClass
     public static void stopServer() {
         server.stop();
+    }
+
+    /** Screens that an earlier test left open stay subscribed to the static EventBus. */
+    @Before
+    public void resetEventBus() throws Exception {
+        java.lang.reflect.Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
     }
 
     @Before
