@@ -1,6 +1,5 @@
 package com.telretec.mytrax;
 
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.View;

@@ -8,12 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.telretec.mytrax.Response.UserResponse;
@@ -74,7 +72,7 @@ public class AccountJobsTest extends JobTestSupport {
         type(second, newEmail, password);
         second.findViewById(R.id.btn_create_account).performClick();
         waitUntil(() -> ShadowToast.getLatestToast() != null);
-        assertEquals("Email has already been taken", toastText());
+        assertEquals("Email has already been taken", lastToast());
         assertNull(shadowOf(second).getNextStartedActivity());
     }
 
@@ -93,7 +91,7 @@ public class AccountJobsTest extends JobTestSupport {
 
         LoginActivity wrong = loginAs(email, "wrong1");
         waitUntil(() -> ShadowToast.getLatestToast() != null);
-        assertEquals("Invalid email or password", toastText());
+        assertEquals("Invalid email or password", lastToast());
         assertNull(shadowOf(wrong).getNextStartedActivity());
     }
 
@@ -112,7 +110,7 @@ public class AccountJobsTest extends JobTestSupport {
         field.setText(email); // the server answers 404 for an email it does not know
         reset.findViewById(R.id.btn_reset_password).performClick();
         waitUntil(reset::isFinishing);
-        assertEquals(string(R.string.pwd_check_email), toastText());
+        assertEquals(string(R.string.pwd_check_email), lastToast());
     }
 
     @Test
@@ -215,13 +213,7 @@ public class AccountJobsTest extends JobTestSupport {
         return shadowOf(from).getNextStartedActivity().getComponent().getClassName();
     }
 
-    private static String toastText() {
-        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.textToShow)).getText().toString();
-    }
 
-    private static SharedPreferences prefs() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences(string(R.string.preference_file_key), Context.MODE_PRIVATE);
-    }
 
     private static Object profile() {
         Object[] out = {null};

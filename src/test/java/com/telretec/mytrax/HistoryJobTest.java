@@ -14,7 +14,6 @@ import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.SeekBar;
-import android.widget.TextView;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapFragment;
@@ -105,7 +104,7 @@ public class HistoryJobTest extends JobTestSupport {
         waitUntil(() -> empty.findViewById(R.id.ll_retry).getVisibility() == View.VISIBLE);
         empty.findViewById(R.id.btn_retry).performClick();
         assertTrue(empty.isFinishing());
-        for (ActivityController<?> c : new ActivityController<?>[] {emptyScreen, mapScreen, form}) c.pause().stop().destroy();
+        close(emptyScreen, mapScreen, form);
     }
 
     private static void pickDate(HistoryActivity history, int field, int year, int month, int day) {
@@ -135,9 +134,5 @@ public class HistoryJobTest extends JobTestSupport {
         ((MapFragment) activity.getFragmentManager().findFragmentById(R.id.historyMap)).getMapAsync(m -> map[0] = m);
         waitUntil(() -> map[0] != null);
         return map[0];
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 }

@@ -7,6 +7,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+import android.widget.Toast;
 
 import backend.BackendServer;
 
@@ -22,6 +25,8 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -169,5 +174,25 @@ public abstract class JobTestSupport {
 
     static String string(int id) {
         return RuntimeEnvironment.getApplication().getString(id);
+    }
+
+    /** The text of the TextView with the given id in an activity or a view. */
+    static String text(Object from, int id) {
+        View v = from instanceof Activity ? ((Activity) from).findViewById(id) : ((View) from).findViewById(id);
+        return ((TextView) v).getText().toString();
+    }
+
+    /** What the last top toast (showTopToast) said, or null when none was shown. */
+    static String lastToast() {
+        Toast toast = ShadowToast.getLatestToast();
+        return toast == null ? null : text(toast.getView(), R.id.textToShow);
+    }
+
+    static SharedPreferences prefs() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences(string(R.string.preference_file_key), 0);
+    }
+
+    static void close(ActivityController<?>... screens) {
+        for (ActivityController<?> c : screens) c.pause().stop().destroy();
     }
 }

@@ -146,9 +146,4 @@ public class MaintenanceJobTest extends JobTestSupport {
     private static void type(Activity a, int id, String value) {
         ((EditText) a.findViewById(id)).setText(value);
     }
-
-    private static String text(Object from, int id) {
-        View v = from instanceof Activity ? ((Activity) from).findViewById(id) : ((View) from).findViewById(id);
-        return ((TextView) v).getText().toString();
-    }
 }

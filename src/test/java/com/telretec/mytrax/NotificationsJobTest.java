@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapFragment;
@@ -70,7 +69,7 @@ public class NotificationsJobTest extends JobTestSupport {
         assertTrue(marker.isInfoWindowShown());
         assertEquals("Family car", text(marker.getInfoWindowView(), R.id.vehicle_title));
         assertEquals("83.34", text(marker.getInfoWindowView(), R.id.vehicle_speed));
-        for (ActivityController<?> c : Arrays.asList(eventScreen, byTypeScreen, list, dash)) c.pause().stop().destroy();
+        close(eventScreen, byTypeScreen, list, dash);
     }
 
     @Test
@@ -100,9 +99,5 @@ public class NotificationsJobTest extends JobTestSupport {
         android.content.Intent next = shadowOf(from).getNextStartedActivity();
         assertEquals(type.getName(), next.getComponent().getClassName());
         return Robolectric.buildActivity(type, next).setup();
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 }

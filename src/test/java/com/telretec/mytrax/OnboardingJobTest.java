@@ -13,8 +13,6 @@ import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.Filterable;
 import android.widget.ListAdapter;
-import android.widget.TextView;
-import android.widget.Toast;
 
 import com.google.gson.JsonObject;
 import com.telretec.mytrax.Adapter.OnboardingPagerAdapter;
@@ -216,10 +214,5 @@ public class OnboardingJobTest extends JobTestSupport {
         List<String> items = new ArrayList<>();
         for (int i = 0; i < adapter.getCount(); i++) items.add((String) adapter.getItem(i));
         return items;
-    }
-
-    static String lastToast() {
-        Toast toast = ShadowToast.getLatestToast();
-        return toast == null ? null : ((TextView) toast.getView().findViewById(R.id.textToShow)).getText().toString();
     }
 }

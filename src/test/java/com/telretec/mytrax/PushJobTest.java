@@ -1,9 +1,7 @@
 package com.telretec.mytrax;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -107,9 +105,5 @@ public class PushJobTest extends JobTestSupport {
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
-    }
-
-    private static void close(ActivityController<?> c) {
-        c.pause().stop().destroy();
     }
 }

@@ -1,6 +1,5 @@
 package com.telretec.mytrax;
 
-import static com.telretec.mytrax.OnboardingJobTest.lastToast;
 import static com.telretec.mytrax.OnboardingJobTest.scanned;
 import static com.telretec.mytrax.OnboardingJobTest.suggestions;
 import static org.junit.Assert.assertEquals;
@@ -10,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.telretec.mytrax.Service.Model;
@@ -112,9 +110,5 @@ public class VehicleJobTest extends JobTestSupport {
     private static void chooseReplaceOption(VehicleActivity screen, int option) {
         screen.findViewById(R.id.btn_replace_device).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(option);
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 }
