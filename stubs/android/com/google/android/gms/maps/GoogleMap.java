@@ -46,7 +46,6 @@ public final class GoogleMap {
     private final UiSettings uiSettings = new UiSettings();
     private CameraPosition camera = new CameraPosition(new LatLng(0, 0), 2);
     private int mapType = MAP_TYPE_NORMAL;
-    private boolean myLocationEnabled;
     private int paddingLeft, paddingTop, paddingRight, paddingBottom;
     private int nextMarkerId;
     private OnMarkerClickListener onMarkerClickListener;
@@ -137,11 +136,6 @@ public final class GoogleMap {
     }
 
     public void setMyLocationEnabled(boolean enabled) {
-        myLocationEnabled = enabled;
-    }
-
-    public boolean isMyLocationEnabled() {
-        return myLocationEnabled;
     }
 
     public void setPadding(int left, int top, int right, int bottom) {

@@ -3,22 +3,13 @@
 package com.google.android.gms.maps.model;
 
 public final class Circle {
-    private LatLng center;
     private double radius;
-    private int fillColor;
-    private float strokeWidth = 10;
 
     public Circle(CircleOptions options) {
-        center = options.center;
         radius = options.radius;
     }
 
-    public LatLng getCenter() {
-        return center;
-    }
-
     public void setCenter(LatLng center) {
-        this.center = center;
     }
 
     public double getRadius() {
@@ -29,19 +20,9 @@ public final class Circle {
         this.radius = radius;
     }
 
-    public int getFillColor() {
-        return fillColor;
-    }
-
     public void setFillColor(int fillColor) {
-        this.fillColor = fillColor;
-    }
-
-    public float getStrokeWidth() {
-        return strokeWidth;
     }
 
     public void setStrokeWidth(float strokeWidth) {
-        this.strokeWidth = strokeWidth;
     }
 }

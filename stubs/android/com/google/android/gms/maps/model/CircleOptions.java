@@ -2,11 +2,9 @@
 package com.google.android.gms.maps.model;
 
 public final class CircleOptions {
-    LatLng center;
     double radius;
 
     public CircleOptions center(LatLng center) {
-        this.center = center;
         return this;
     }
 

@@ -11,8 +11,6 @@ public final class Marker {
     private final String id;
     private LatLng position;
     private final String title;
-    private final String snippet;
-    private final BitmapDescriptor icon;
     private boolean visible;
     private boolean infoWindowShown;
     private View infoWindowView;
@@ -22,8 +20,6 @@ public final class Marker {
         this.id = id;
         position = options.position;
         title = options.title;
-        snippet = options.snippet;
-        icon = options.icon;
         visible = options.visible;
     }
 
@@ -41,14 +37,6 @@ public final class Marker {
 
     public String getTitle() {
         return title;
-    }
-
-    public String getSnippet() {
-        return snippet;
-    }
-
-    public BitmapDescriptor getIcon() {
-        return icon;
     }
 
     public boolean isVisible() {
