@@ -418,7 +418,7 @@ public class BaseActivity extends ActionBarActivity {
             Matcher matcher;
             pattern = Pattern.compile("[a-z0-9_]{6,128}");
             matcher = pattern.matcher(password);
-            return matcher.find();
+            return matcher.matches();
         }
     }
 
@@ -503,11 +503,8 @@ public class BaseActivity extends ActionBarActivity {
                     regid = gcm.register(SENDER_ID);
                     msg = getString(R.string.base_device_registered) + " = " + regid;
 
-                    // Send the registration ID to the server.
+                    // Send the registration ID to the server; it is stored once the server has it.
                     sendRegistrationIdToBackend();
-
-                    // Persist the regID - no need to register again.
-                    storeRegistrationId(activity, regid);
                 } catch (IOException ex) {
                     msg = "Error :" + ex.getMessage();
                 }
@@ -540,7 +537,8 @@ public class BaseActivity extends ActionBarActivity {
         APIManager.INSTANCE.getUserService().registerPush(regid, Model.INSTANCE.getImei(), new Callback<PushRegisterResponse>() {
             @Override
             public void success(PushRegisterResponse pushRegisterResponse, Response response) {
-
+                // Persist the regID - no need to register again.
+                storeRegistrationId(activity, regid);
             }
 
             @Override

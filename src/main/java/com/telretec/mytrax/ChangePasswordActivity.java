@@ -83,7 +83,6 @@ public class ChangePasswordActivity extends BaseActivity {
                 public void success(UserResponse userResponse, Response response) {
                     SharedPreferences.Editor editor = getSharedPreferencesEditor();
                     editor.putString("user_auth_token", userResponse.getUser().getAuthenticationToken());
-                    editor.putString("user_password", newPassword);
                     spPassword = newPassword;
                     editor.commit();
                     APIManager.INSTANCE.relogin();

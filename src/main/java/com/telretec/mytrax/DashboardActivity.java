@@ -529,7 +529,7 @@ public class DashboardActivity extends BaseActivity implements OnMapReadyCallbac
                     }
                 }
                 // Knots to km/h
-                tvVehicleSpeed.setText("" + (Math.round(ev.getGpsSpeed() * 1.852 * 100)) / 100);
+                tvVehicleSpeed.setText("" + ((double) Math.round(ev.getGpsSpeed() * 1.852 * 100)) / 100);
 
                 // RTC is parsed as an ISO-8601 string and shown in the device's default time zone.
                 DateTime eventDateTime = DateTime.parse(ev.getRTC());

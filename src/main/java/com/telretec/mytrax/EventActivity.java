@@ -197,7 +197,7 @@ public class EventActivity extends BaseActivity implements OnMapReadyCallback {
         gMap.getUiSettings().setMapToolbarEnabled(false);
         gMap.getUiSettings().setZoomControlsEnabled(false);
         // The map stays hidden behind preMapIndicator until the event has loaded.
-        googleMap.getView().setVisibility(View.GONE);
+        if (event == null) googleMap.getView().setVisibility(View.GONE);
         displayEvent();
 
         setupMapType(map);

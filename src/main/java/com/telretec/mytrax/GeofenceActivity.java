@@ -77,6 +77,7 @@ public class GeofenceActivity extends BaseActivity implements OnMapReadyCallback
             geofenceCircleCenter = Model.INSTANCE.getLastKnownPosition();
         }
         etGeofenceRadius.setText(radius + "");
+        geofenceRadius = radius;
 
         // Redraws on every key event without moving the camera. Returning false lets the EditText
         // still handle the key.
@@ -103,8 +104,10 @@ public class GeofenceActivity extends BaseActivity implements OnMapReadyCallback
         // as you specify a parent activity in AndroidManifest.xml.
         int id = item.getItemId();
 
-        // Returns the centre and the radius in km. The radius is the last value that parsed.
+        // Returns the centre and the radius in km. The radius is the last value that parsed; the
+        // field is read once more here, since a soft keyboard sends no key events.
         if (id == R.id.action_done) {
+            drawGeofenceCircle(false);
             Intent returnIntent = new Intent();
             returnIntent.putExtra("latitude",geofenceCircleCenter.latitude);
             returnIntent.putExtra("longitude",geofenceCircleCenter.longitude);

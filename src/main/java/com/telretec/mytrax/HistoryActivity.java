@@ -260,6 +260,8 @@ public class HistoryActivity extends BaseActivity {
 
         if (dateDiff > 24) {
             showTopToast("Maximum time span is 24 hours");
+        } else if (endDateTimeDate.isBefore(startDateTimeDate)) {
+            showTopToast(getString(R.string.history_end_before_start));
         } else {
 
             // Dividing by 1000 turns milliseconds into seconds and drops any remainder.
@@ -269,7 +271,7 @@ public class HistoryActivity extends BaseActivity {
             Intent historyMapActivity = new Intent(activity, HistoryMapActivity.class);
             historyMapActivity.putExtra("start_date", tvHistoryStartDate.getText().toString());
             historyMapActivity.putExtra("start_time", tvHistoryStartTime.getText().toString());
-            historyMapActivity.putExtra("end_date", tvHistoryEndDate.getText().toString());
+            historyMapActivity.putExtra("end_date", (swAllDay.isChecked() ? tvHistoryStartDate : tvHistoryEndDate).getText().toString());
             historyMapActivity.putExtra("end_time", tvHistoryEndTime.getText().toString());
             historyMapActivity.putExtra("start_date_timestamp", startDateTimestamp);
             historyMapActivity.putExtra("end_date_timestamp", endDateTimestamp);

@@ -194,10 +194,12 @@ public class HistoryMapActivity extends BaseActivity implements OnMapReadyCallba
             public void success(LiveViewEventsResponse liveViewEventsResponse, Response response) {
                 events = liveViewEventsResponse.getEvents();
 
-                // drawPath, setupMarkers and prepareAnimation all rely on googleMap, which is only
-                // assigned in onMapReady.
-                drawPath();
-                setupMarkers();
+                // drawPath and setupMarkers rely on googleMap, which is only assigned in
+                // onMapReady; when the map comes later, onMapReady draws them.
+                if (googleMap != null) {
+                    drawPath();
+                    setupMarkers();
+                }
                 prepareAnimation();
 
                 hideCircleIndicator();
@@ -296,6 +298,9 @@ public class HistoryMapActivity extends BaseActivity implements OnMapReadyCallba
             if (timer != null) timer.purge();
 
             ivHistoryControl.setImageResource(R.drawable.play);
+            // The next tap on the control replays from the first event.
+            mPaused = true;
+            currentEventIndex = 0;
         }
     }
 
@@ -434,9 +439,8 @@ public class HistoryMapActivity extends BaseActivity implements OnMapReadyCallba
                 TextView tvVehicleSpeed = (TextView) v.findViewById(R.id.vehicle_speed);
 
                 tvVehicleTitle.setText(Model.INSTANCE.getVehicle().getTitle());
-                // Worked example: speed 10 gives round(10 * 1.852 * 100) = 1852. The long division
-                // by 100 gives 18, so the shown value is truncated to a whole number.
-                tvVehicleSpeed.setText(""+(Math.round(ev.getGpsSpeed() * 1.852 * 100)) / 100);
+                // Worked example: speed 10 gives round(10 * 1.852 * 100) = 1852, shown as 18.52.
+                tvVehicleSpeed.setText(""+((double) Math.round(ev.getGpsSpeed() * 1.852 * 100)) / 100);
 
                 // RTC is parsed as an ISO-8601 string and printed in the device's default time
                 // zone.
@@ -485,6 +489,11 @@ public class HistoryMapActivity extends BaseActivity implements OnMapReadyCallba
 
         setupMapType(map);
         setMapTypeButtonCallbacks(map);
+
+        if (events != null) {
+            drawPath();
+            setupMarkers();
+        }
     }
 
     private void drawPath() {
@@ -661,6 +670,7 @@ public class HistoryMapActivity extends BaseActivity implements OnMapReadyCallba
         if (historyLoaded && rlHistoryOverview.getVisibility() == View.GONE) {
             detailsMenuItem.setTitle(getString(R.string.action_history_details));
             detailsMenuItem.setVisible(true);
+            detailsMenuItem.setEnabled(events.size() > 0);
         } else {
             detailsMenuItem.setVisible(false);
         }
@@ -668,4 +678,10 @@ public class HistoryMapActivity extends BaseActivity implements OnMapReadyCallba
         return true;
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The playback thread ends with the screen.
+        if (timer != null) timer.cancel();
+    }
 }

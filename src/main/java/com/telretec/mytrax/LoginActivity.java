@@ -91,7 +91,7 @@ public class LoginActivity extends BaseActivity implements UserDataLoader {
     if (createAccount) {
       APIManager.INSTANCE.getUserService().registerUser(email, password, new Callback<UserRegisterResponse>() {
         @Override public void success(UserRegisterResponse userResponse, Response response) {
-          onLoggedIn(userResponse.getUser(), password);
+          onLoggedIn(userResponse.getUser());
         }
 
         @Override public void failure(RetrofitError error) {
@@ -101,7 +101,7 @@ public class LoginActivity extends BaseActivity implements UserDataLoader {
     } else {
       APIManager.INSTANCE.getUserService().loginUser(email, password, new Callback<UserLoginResponse>() {
         @Override public void success(UserLoginResponse userResponse, Response response) {
-          onLoggedIn(userResponse.getUser(), password);
+          onLoggedIn(userResponse.getUser());
         }
 
         @Override public void failure(RetrofitError error) {
@@ -115,11 +115,10 @@ public class LoginActivity extends BaseActivity implements UserDataLoader {
    * Stores the login, rebuilds the API adapter with the new token, then loads the account's
    * vehicle and device before routing.
    */
-  private void onLoggedIn(User user, String password) {
+  private void onLoggedIn(User user) {
     SharedPreferences.Editor editor = sharedPref.edit();
     editor.putString("user_auth_token", user.getAuthenticationToken());
     editor.putString("user_email", user.getEmail());
-    editor.putString("user_password", password);
     editor.commit();
 
     APIManager.INSTANCE.relogin();

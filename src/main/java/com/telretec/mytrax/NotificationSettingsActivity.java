@@ -232,7 +232,13 @@ public class NotificationSettingsActivity extends BaseActivity {
     private void submitForm(){
         overspeeding = swOverspeeding.isChecked();
         // When the switch is off, this text is the "0" set in setupForm.
-        overspeedingMax = Integer.parseInt(etOverspeedingMax.getText().toString());
+        try {
+            overspeedingMax = Integer.parseInt(etOverspeedingMax.getText().toString());
+        } catch (NumberFormatException e) {
+            etOverspeedingMax.setError(getString(R.string.notif_overspeeding_max_invalid));
+            etOverspeedingMax.requestFocus();
+            return;
+        }
         geofence = swGeofence.isChecked();
         harshBreak = swHarshBreak.isChecked();
         acceleration = swAcceleration.isChecked();

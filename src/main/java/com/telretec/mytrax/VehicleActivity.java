@@ -204,6 +204,7 @@ public class VehicleActivity extends BaseActivity {
         // split drops trailing empty strings, so "A|" yields one element and is rejected.
         if (content.length == 2) {
           String imei = content[0];
+          newSerial = content[1];
 
           tvImei.setText(imei);
           // A scan only fills the field and switches the button to save. The replacement is sent
@@ -254,9 +255,14 @@ public class VehicleActivity extends BaseActivity {
     vehicleTitle = etVehicleTitle.getText().toString();
     vehicleMake = etVehicleMake.getText().toString();
     vehicleModel = etVehicleModel.getText().toString();
-    // parseInt throws NumberFormatException on empty or non-integer text, before any request is
-    // made.
-    vehicleOdometer = Integer.parseInt(tvodometerValue.getText().toString());
+    // Empty or non-integer text marks the field, and no request is made.
+    try {
+      vehicleOdometer = Integer.parseInt(tvodometerValue.getText().toString());
+    } catch (NumberFormatException e) {
+      tvodometerValue.setError(getString(R.string.onboarding_enter_odometer_value));
+      tvodometerValue.requestFocus();
+      return;
+    }
 
     showCircleIndicator();
 

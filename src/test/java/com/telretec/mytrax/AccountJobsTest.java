@@ -66,6 +66,7 @@ public class AccountJobsTest extends JobTestSupport {
         login.findViewById(R.id.btn_create_account).performClick();
         assertEquals(RegisterUserActivity.class.getName(), routed(login));
         assertEquals(newEmail, prefs().getString("user_email", ""));
+        assertFalse("no password at rest", prefs().getAll().containsValue(password));
         assertTrue(call("POST", "/users/register.json", "user[email]", badEmail, "user[password]", password).has("user")); // not sent
 
         LoginActivity second = loginScreen();

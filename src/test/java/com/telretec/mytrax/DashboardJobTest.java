@@ -49,7 +49,7 @@ public class DashboardJobTest extends JobTestSupport {
         map.performMarkerClick(marker);
         View window = marker.getInfoWindowView();
         assertEquals("Family car", text(window, R.id.vehicle_title));
-        assertEquals("37", text(window, R.id.vehicle_speed)); // 20 knots
+        assertEquals("37.04", text(window, R.id.vehicle_speed)); // 20 knots
         assertEquals(DateTimeFormatter.ofPattern("dd-MM-yyyy").withZone(ZoneId.systemDefault()).format(Instant.ofEpochSecond(t)),
                 text(window, R.id.event_date));
         assertEquals(DateTimeFormatter.ofPattern("HH:mm").withZone(ZoneId.systemDefault()).format(Instant.ofEpochSecond(t)),

@@ -1,6 +1,7 @@
 package com.telretec.mytrax;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,7 @@ import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.ImageView;
@@ -85,6 +87,10 @@ public class HistoryJobTest extends JobTestSupport {
         assertEquals(paused, position.getPosition());
         control.performClick(); // play to the end
         waitUntil(() -> position.getPosition().equals(new LatLng(46.05, 14.50)));
+        waitUntil(() -> shadowOf(control.getDrawable()).getCreatedFromResId() == R.drawable.play);
+        control.performClick(); // replay from the start
+        waitUntil(() -> position.getPosition().equals(new LatLng(46.00, 14.50)));
+        control.performClick(); // pause
 
         shadowOf(map).clickMenuItem(R.id.history_map_details_action);
         View overview = map.findViewById(R.id.history_overview);
@@ -102,6 +108,9 @@ public class HistoryJobTest extends JobTestSupport {
         ActivityController<HistoryMapActivity> emptyScreen = open(history);
         HistoryMapActivity empty = emptyScreen.get();
         waitUntil(() -> empty.findViewById(R.id.ll_retry).getVisibility() == View.VISIBLE);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse("no details without events", ((Toolbar) empty.findViewById(R.id.toolbar)).getMenu()
+                .findItem(R.id.history_map_details_action).isEnabled());
         empty.findViewById(R.id.btn_retry).performClick();
         assertTrue(empty.isFinishing());
         close(emptyScreen, mapScreen, form);

@@ -41,6 +41,9 @@ public class NotificationSettingsJobTest extends JobTestSupport {
         assertTrue(((SwitchCompat) screen.findViewById(R.id.switch_cornering)).isChecked());
         assertFalse(((SwitchCompat) screen.findViewById(R.id.switch_towing)).isChecked());
 
+        max.setText("");
+        screen.findViewById(R.id.btn_save).performClick();
+        assertEquals(string(R.string.notif_overspeeding_max_invalid), String.valueOf(max.getError()));
         max.setText("100");
         ((SwitchCompat) screen.findViewById(R.id.switch_towing)).setChecked(true);
         screen.findViewById(R.id.btn_save).performClick();
@@ -69,9 +72,11 @@ public class NotificationSettingsJobTest extends JobTestSupport {
         List<GoogleMap> map = new ArrayList<>();
         ((MapFragment) geofence.getFragmentManager().findFragmentById(R.id.geofenceMap)).getMapAsync(map::add);
         waitUntil(() -> !map.isEmpty());
-        ((EditText) geofence.findViewById(R.id.et_geofence_radius)).setText("2");
+        EditText radius = (EditText) geofence.findViewById(R.id.et_geofence_radius);
+        radius.setText("2");
         map.get(0).performMapClick(new LatLng(46.10, 14.60));
         assertEquals(2000, map.get(0).getCircles().get(0).getRadius(), 0.1);
+        radius.setText("3"); // as a soft keyboard types it: no key events
         assertTrue(shadowOf(geofence).clickMenuItem(R.id.action_done));
         assertTrue(geofence.isFinishing());
         shadowOf(screen).receiveResult(request.intent, shadowOf(geofence).getResultCode(), shadowOf(geofence).getResultIntent());
@@ -81,7 +86,7 @@ public class NotificationSettingsJobTest extends JobTestSupport {
         JsonObject saved = call("GET", "/users/notification-settings.json").getAsJsonObject("notification_settings");
         assertEquals(46.10, saved.get("geofence_latitude").getAsDouble(), 1e-4);
         assertEquals(14.60, saved.get("geofence_longitude").getAsDouble(), 1e-4);
-        assertEquals(2, saved.get("geofence_radius").getAsInt());
+        assertEquals(3, saved.get("geofence_radius").getAsInt());
 
         report(imei, "latitude", "46.105", "longitude", "14.605", "speed", "10");  // inside
         assertEquals(0, notifications(2));

@@ -1,6 +1,7 @@
 package com.telretec.mytrax;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,10 +20,13 @@ import com.telretec.mytrax.Adapter.OnboardingPagerAdapter;
 import com.telretec.mytrax.CustomViews.NonSwipeableViewPager;
 import com.telretec.mytrax.Service.Model;
 
+import de.greenrobot.event.EventBus;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -84,7 +88,8 @@ public class OnboardingJobTest extends JobTestSupport {
     @Test
     public void scannedQrCodeChecksDeviceAndKeepsSerial() throws Exception {
         newUserWithReportingDevice("SN-OLD");
-        OnboardingActivity onb = Robolectric.buildActivity(OnboardingActivity.class).setup().get();
+        ActivityController<OnboardingActivity> screen = Robolectric.buildActivity(OnboardingActivity.class).setup();
+        OnboardingActivity onb = screen.get();
         next(onb, 0);
         click(onb, 1, R.id.onboarding_btn_scan);
         scanned(onb, Activity.RESULT_OK, imei + "|SN-9", "QR_CODE");
@@ -92,6 +97,9 @@ public class OnboardingJobTest extends JobTestSupport {
         assertEquals(imei, OnboardingActivity.device.getImei());
         assertEquals("SN-9", OnboardingActivity.device.getSerialNumber());
         assertEquals(imei, ((EditText) fragment(onb, 2).getView().findViewById(R.id.et_obd_imei)).getText().toString());
+        Fragment manual = fragment(onb, 2);
+        close(screen);
+        assertFalse("a closed onboarding takes no more IMEI events", EventBus.getDefault().isRegistered(manual));
     }
 
     @Test

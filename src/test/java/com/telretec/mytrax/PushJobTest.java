@@ -13,6 +13,8 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import backend.BackendServer;
+
 import com.telretec.mytrax.GCM.GcmIntentService;
 
 import org.junit.Test;
@@ -49,6 +51,20 @@ public class PushJobTest extends JobTestSupport {
         String renewed = prefs.getString("registration_id", "");
         assertNotEquals(id, renewed);
         waitUntil(() -> knownToServer(renewed));
+    }
+
+    @Test
+    public void registrationIdIsKeptOnlyOnceTheServerHasIt() throws Exception {
+        signUpWithVehicle();
+        server.stop();
+        try {
+            close(Robolectric.buildActivity(DashboardActivity.class).setup());
+            long end = System.currentTimeMillis() + 1500;
+            waitUntil(() -> System.currentTimeMillis() > end);
+            assertEquals("so the next start registers again", "", prefs().getString("registration_id", ""));
+        } finally {
+            server = BackendServer.start(3000);
+        }
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.telretec.mytrax;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
@@ -82,7 +83,7 @@ public class SettingsJobTest extends JobTestSupport {
         String newToken = call("POST", "/users/login.json", "user[email]", email, "user[password]", "newpass1")
                 .getAsJsonObject("user").get("authentication_token").getAsString();
         assertEquals(newToken, prefs().getString("user_auth_token", ""));
-        assertEquals("newpass1", prefs().getString("user_password", ""));
+        assertFalse("no password at rest", prefs().getAll().containsValue("newpass1"));
         final int[] loaded = {0};
         Model.INSTANCE.reloadUserData(new UserDataLoader() {
             @Override public void success() { loaded[0] = 1; }

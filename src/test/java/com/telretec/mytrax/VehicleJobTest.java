@@ -44,7 +44,11 @@ public class VehicleJobTest extends JobTestSupport {
         assertEquals("", model.getText().toString());
         assertEquals(List.of("Rio"), suggestions(model, "I"));
         model.setText("Rio");
-        ((EditText) screen.findViewById(R.id.tv_odometer_value)).setText("1200");
+        EditText odometer = (EditText) screen.findViewById(R.id.tv_odometer_value);
+        odometer.setText("");
+        screen.findViewById(R.id.btn_save).performClick();
+        assertEquals(string(R.string.onboarding_enter_odometer_value), String.valueOf(odometer.getError()));
+        odometer.setText("1200");
         screen.findViewById(R.id.btn_save).performClick();
         waitUntil(() -> string(R.string.other_act_updated_successfully).equals(lastToast()));
         JsonObject vehicle = call("GET", "/users.json").getAsJsonObject("vehicle");
@@ -67,7 +71,7 @@ public class VehicleJobTest extends JobTestSupport {
     public void deviceReplacedByScannedQrCode() throws Exception {
         signUpWithVehicle();
         String scannedImei = uniqueImei();
-        report(scannedImei, "serial", "SN-QR", "latitude", "46.06", "longitude", "14.51");
+        report(scannedImei, "latitude", "46.06", "longitude", "14.51"); // the serial comes from the QR code
         VehicleActivity screen = Robolectric.buildActivity(VehicleActivity.class).setup().get();
         chooseReplaceOption(screen, 0);
         scanned(screen, Activity.RESULT_OK, scannedImei + "|SN-QR", "QR_CODE");
@@ -76,7 +80,8 @@ public class VehicleJobTest extends JobTestSupport {
 
         screen.findViewById(R.id.btn_replace_device).performClick();
         waitUntil(() -> string(R.string.updated_imei).equals(lastToast()));
-        assertEquals(scannedImei, call("GET", "/users.json").getAsJsonObject("device").get("imei").getAsString());
+        JsonObject device = call("GET", "/users.json").getAsJsonObject("device");
+        assertEquals(scannedImei + "|SN-QR", device.get("imei").getAsString() + "|" + device.get("serial_number").getAsString());
         assertEquals(scannedImei, Model.INSTANCE.getDevice().getImei());
     }
 

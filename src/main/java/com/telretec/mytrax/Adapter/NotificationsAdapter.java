@@ -112,6 +112,8 @@ public class NotificationsAdapter extends RecyclerView.Adapter {
                         ((BaseActivity) activity).myStartActivity(eventActivity);
                     }
                 });
+            } else {
+                ((ListNotificationViewHolder) viewHolder).setOnClickListener(null);
             }
         }
     }

@@ -52,14 +52,13 @@ public class GcmIntentService extends IntentService {
                     EventBus.getDefault().post(new NotificationEvent(extras));
                 }
                 else{
-                    // A second sendNotification call below uses the same id, so it replaces this
-                    // one rather than stacking a duplicate.
                     sendNotification(extras);
                 }
 
                 // Also notify when no one listens for the dummy event.
-                if( !EventBus.getDefault().hasSubscriberForEvent(DummyNotificationEvent.class) ){
-                    // This runs whether or not the NotificationEvent branch fired. With a
+                if( EventBus.getDefault().hasSubscriberForEvent(NotificationEvent.class)
+                        && !EventBus.getDefault().hasSubscriberForEvent(DummyNotificationEvent.class) ){
+                    // Only when the event was posted above, so one message notifies once. With a
                     // NotificationEvent subscriber but no DummyNotificationEvent subscriber, the
                     // event is posted and a notification is shown too.
                     sendNotification(extras);

@@ -41,4 +41,9 @@ public class DbEvent {
     public boolean equals(Object o){
         return (  ((DbEvent) o).getEventId().equals( this.getEventId() ) );
     }
+
+    @Override
+    public int hashCode(){
+        return getEventId().hashCode();
+    }
 }

@@ -86,6 +86,12 @@ public class OBDManualEntryFragment extends Fragment {
 			etObdImei.setText(OnboardingActivity.device.getImei());
 	}
 
+	@Override
+	public void onPause() {
+		EventBus.getDefault().unregister(this);
+		super.onPause();
+	}
+
 
 	private void setImeiAndSerialNumber() {
 		String obdImei = etObdImei.getText().toString();

@@ -64,7 +64,7 @@ public class OdometerFragment extends Fragment {
 	private void setOdometerStartupAndVinNumber() {
 		String odometerStartup = etOdometerStartup.getText().toString();
 
-		// Only emptiness is checked here, before parsing.
+		// Emptiness is checked here, and a value out of int range when parsing.
 		if (odometerStartup.isEmpty()) {
 			etOdometerStartup.setError(getString(R.string.onboarding_enter_odometer_value));
 			etOdometerStartup.requestFocus();
@@ -73,7 +73,13 @@ public class OdometerFragment extends Fragment {
 
 			// Parsed with Integer.parseInt, so the text must be a plain decimal within int range;
 			// for example, "45000" gives 45000.
-			OnboardingActivity.vehicle.setOdometerStartup(Integer.parseInt(odometerStartup));
+			try {
+				OnboardingActivity.vehicle.setOdometerStartup(Integer.parseInt(odometerStartup));
+			} catch (NumberFormatException e) {
+				etOdometerStartup.setError(getString(R.string.onboarding_enter_odometer_value));
+				etOdometerStartup.requestFocus();
+				return;
+			}
 			vpViewPager.setCurrentItem(OnboardingPagerAdapter.FRAGMENT_EDIT_CAR_NAME);
 			OnboardingActivity.currentPagerPosition = OnboardingPagerAdapter.FRAGMENT_EDIT_CAR_NAME;
 		}
