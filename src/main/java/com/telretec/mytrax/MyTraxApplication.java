@@ -27,7 +27,7 @@ public class MyTraxApplication extends Application{
         Model.INSTANCE.initialize(this);
 
         /* Log mode */
-        if(!"1.0.1".contains("DEV"))
+        if(!BuildConfig.VERSION_NAME.contains("DEV"))
             Log.i("MyTrax", getString(R.string.other_act_conf_crash));
         else
             Log.d("MyTrax", getString(R.string.other_act_crash_not_running));

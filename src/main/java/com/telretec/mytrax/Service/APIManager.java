@@ -3,6 +3,7 @@ package com.telretec.mytrax.Service;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.telretec.mytrax.BuildConfig;
 import com.telretec.mytrax.R;
 import com.telretec.mytrax.Response.VehicleResponse;
 import com.squareup.okhttp.OkHttpClient;
@@ -46,7 +47,7 @@ public enum APIManager {
     public void initializeManager(Context context) {
         this.context = context;
         this.baseURL = context.getString(R.string.base_ws_url);
-        if ("alj".equals("nvtl")) {
+        if (BuildConfig.FLAVOR.equals("nvtl")) {
             this.baseURL = context.getString(R.string.base_ws_url_nvtl);
         }
 
