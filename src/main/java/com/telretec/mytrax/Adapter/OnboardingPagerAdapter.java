@@ -21,21 +21,21 @@ import com.telretec.mytrax.Fragments.Onboarding.WelcomeFragment;
 public class OnboardingPagerAdapter extends FragmentPagerAdapter{
 
     /**
-     * These values must match the case labels in getItem. NUM_ITEMS must equal the number of
-     * cases. Change all three together when adding or reordering steps.
+     * NUM_ITEMS must equal the number of pages. Change both together when adding or reordering
+     * steps.
      */
-    public static int FRAGMENT_WELCOME = 0;
-    public static int FRAGMENT_OBD_SCAN = 1;
-    public static int FRAGMENT_OBD_MANUAL = 2;
-    public static int FRAGMENT_OBD_LOCATE = 3;
-    public static int FRAGMENT_TURN_ON_CAR = 4;
-    public static int FRAGMENT_ENTER_VEHICLE = 5;
-    public static int FRAGMENT_ODOMETER = 6;
-    public static int FRAGMENT_EDIT_CAR_NAME = 7;
-    public static int FRAGMENT_SYNCING_DATA = 8;
-    public static int FRAGMENT_SUCCESS = 9;
+    public static final int FRAGMENT_WELCOME = 0;
+    public static final int FRAGMENT_OBD_SCAN = 1;
+    public static final int FRAGMENT_OBD_MANUAL = 2;
+    public static final int FRAGMENT_OBD_LOCATE = 3;
+    public static final int FRAGMENT_TURN_ON_CAR = 4;
+    public static final int FRAGMENT_ENTER_VEHICLE = 5;
+    public static final int FRAGMENT_ODOMETER = 6;
+    public static final int FRAGMENT_EDIT_CAR_NAME = 7;
+    public static final int FRAGMENT_SYNCING_DATA = 8;
+    public static final int FRAGMENT_SUCCESS = 9;
 
-    private static int NUM_ITEMS = 10;
+    private static final int NUM_ITEMS = 10;
 
     public OnboardingPagerAdapter(FragmentManager fragmentManager){
         super(fragmentManager);
@@ -55,16 +55,16 @@ public class OnboardingPagerAdapter extends FragmentPagerAdapter{
         Fragment fragment = null;
 
         switch (position) {
-            case 0: fragment = WelcomeFragment.newInstance(); break;
-            case 1: fragment = OBDScanFragment.newInstance(); break;
-            case 2: fragment = OBDManualEntryFragment.newInstance(); break;
-            case 3: fragment = OBDLocateFragment.newInstance(); break;
-            case 4: fragment = TurnOnCarFragment.newInstance(); break;
-            case 5: fragment = EnterVehicleFragment.newInstance(); break;
-            case 6: fragment = OdometerFragment.newInstance(); break;
-            case 7: fragment = EditCarNameFragment.newInstance(); break;
-            case 8: fragment = SyncingDataFragment.newInstance(); break;
-            case 9: fragment = SuccessFragment.newInstance(); break;
+            case FRAGMENT_WELCOME: fragment = WelcomeFragment.newInstance(); break;
+            case FRAGMENT_OBD_SCAN: fragment = OBDScanFragment.newInstance(); break;
+            case FRAGMENT_OBD_MANUAL: fragment = OBDManualEntryFragment.newInstance(); break;
+            case FRAGMENT_OBD_LOCATE: fragment = OBDLocateFragment.newInstance(); break;
+            case FRAGMENT_TURN_ON_CAR: fragment = TurnOnCarFragment.newInstance(); break;
+            case FRAGMENT_ENTER_VEHICLE: fragment = EnterVehicleFragment.newInstance(); break;
+            case FRAGMENT_ODOMETER: fragment = OdometerFragment.newInstance(); break;
+            case FRAGMENT_EDIT_CAR_NAME: fragment = EditCarNameFragment.newInstance(); break;
+            case FRAGMENT_SYNCING_DATA: fragment = SyncingDataFragment.newInstance(); break;
+            case FRAGMENT_SUCCESS: fragment = SuccessFragment.newInstance(); break;
         }
 
         return fragment;
