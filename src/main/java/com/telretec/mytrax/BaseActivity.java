@@ -108,7 +108,7 @@ public class BaseActivity extends ActionBarActivity {
         userEmail = sharedPref.getString("user_email", "");
 
 
-        if (android.os.Build.VERSION.SDK_INT > 9) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);
         }
@@ -406,7 +406,7 @@ public class BaseActivity extends ActionBarActivity {
         if (target == null) {
             return false;
         } else {
-            return android.util.Patterns.EMAIL_ADDRESS.matcher(target).matches();
+            return Patterns.EMAIL_ADDRESS.matcher(target).matches();
         }
     }
 
@@ -563,7 +563,7 @@ public class BaseActivity extends ActionBarActivity {
     }
 
     public void myStartActivity(Intent i) {
-        if (android.os.Build.VERSION.SDK_INT > 15)
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1)
             startActivity(i, ActivityOptionsCompat.makeSceneTransitionAnimation(this).toBundle());
         else startActivity(i);
     }
