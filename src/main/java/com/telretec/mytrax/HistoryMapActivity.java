@@ -109,7 +109,7 @@ public class HistoryMapActivity extends BaseActivity implements OnMapReadyCallba
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_history_map);
-        setActivity(HistoryMapActivity.this);
+        setActivity(this);
         ButterKnife.inject(this);
 
         circleProgressBar = (ProgressBar) findViewById(R.id.circle_progress_bar);
@@ -123,7 +123,7 @@ public class HistoryMapActivity extends BaseActivity implements OnMapReadyCallba
         initialZoomLevel = 14;
         currentZoomLevel = 14;
 
-        mapFragment = ((MapFragment) getFragmentManager().findFragmentById(R.id.historyMap));
+        mapFragment = (MapFragment) getFragmentManager().findFragmentById(R.id.historyMap);
 
         // The map stays hidden until history returns with at least one event; it then fades in.
         mapFragmentView = mapFragment.getView();
@@ -138,8 +138,8 @@ public class HistoryMapActivity extends BaseActivity implements OnMapReadyCallba
         endTime = b.getString("end_time");
         allDay = b.getBoolean("all_day");
 
-        startTimestamp = (long) b.getLong("start_date_timestamp");
-        endTimestamp = (long) b.getLong("end_date_timestamp");
+        startTimestamp = b.getLong("start_date_timestamp");
+        endTimestamp = b.getLong("end_date_timestamp");
 
         currentEventIndex = 0;
 
@@ -239,7 +239,7 @@ public class HistoryMapActivity extends BaseActivity implements OnMapReadyCallba
                 tvHistoryStopTime.setText(stringifyTime(liveViewEventsResponse.getStopTime()));
 
                 historyLoaded = true;
-                HistoryMapActivity.this.invalidateOptionsMenu();
+                invalidateOptionsMenu();
 
                 // The play/pause control is only wired after a successful load, when the timer
                 // exists if there are events.
@@ -474,11 +474,11 @@ public class HistoryMapActivity extends BaseActivity implements OnMapReadyCallba
         // Padding is given in dp and converted to pixels: 10 dp sides, 110 dp top, 80 dp bottom.
         // At density 2.0 that is 20, 220, 20 and 160 px.
         float logicalDensity = metrics.density;
-        int px10 = (int)Math.round(10 * logicalDensity);
-        int px80 = (int)Math.round(110 * logicalDensity);
-        int px30 = (int)Math.round(80 * logicalDensity);
+        int sidePadding = Math.round(10 * logicalDensity);
+        int topPadding = Math.round(110 * logicalDensity);
+        int bottomPadding = Math.round(80 * logicalDensity);
 
-        googleMap.setPadding(px10, px80, px10, px30);
+        googleMap.setPadding(sidePadding, topPadding, sidePadding, bottomPadding);
 
         googleMap.setOnCameraChangeListener(new GoogleMap.OnCameraChangeListener() {
             @Override
