@@ -125,7 +125,7 @@ public class EventActivity extends BaseActivity implements OnMapReadyCallback {
                 gMap.setInfoWindowAdapter(new GoogleMap.InfoWindowAdapter() {
 
                     @Override
-                    public View getInfoWindow(Marker arg0) {
+                    public View getInfoWindow(Marker marker) {
                         // Returning null keeps the default info window frame and makes the map
                         // call getInfoContents for the inner view.
                         return null;
@@ -184,8 +184,6 @@ public class EventActivity extends BaseActivity implements OnMapReadyCallback {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        int id = item.getItemId();
-
         return super.onOptionsItemSelected(item);
     }
 

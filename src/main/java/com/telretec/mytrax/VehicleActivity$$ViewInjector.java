@@ -24,8 +24,8 @@ public class VehicleActivity$$ViewInjector {
     target.etVehicleMake = (AutoCompleteTextView) view;
     view = finder.findRequiredView(source, R.id.et_vehicle_model, "field 'etVehicleModel'");
     target.etVehicleModel = (AutoCompleteTextView) view;
-    view = finder.findRequiredView(source, R.id.tv_odometer_value, "field 'tvodometerValue'");
-    target.tvodometerValue = (EditText) view;
+    view = finder.findRequiredView(source, R.id.tv_odometer_value, "field 'tvOdometerValue'");
+    target.tvOdometerValue = (EditText) view;
     view = finder.findRequiredView(source, R.id.label_imei, "field 'labelImei'");
     target.labelImei = (TextView) view;
     view = finder.findRequiredView(source, R.id.tv_imei, "field 'tvImei'");
@@ -45,7 +45,7 @@ public class VehicleActivity$$ViewInjector {
     target.etVehicleTitle = null;
     target.etVehicleMake = null;
     target.etVehicleModel = null;
-    target.tvodometerValue = null;
+    target.tvOdometerValue = null;
     target.labelImei = null;
     target.tvImei = null;
     target.btnSave = null;

@@ -42,7 +42,7 @@ public class VehicleActivity extends BaseActivity {
   @InjectView(R.id.et_vehicle_title) EditText etVehicleTitle;
   @InjectView(R.id.et_vehicle_make) AutoCompleteTextView etVehicleMake;
   @InjectView(R.id.et_vehicle_model) AutoCompleteTextView etVehicleModel;
-  @InjectView(R.id.tv_odometer_value) EditText tvodometerValue;
+  @InjectView(R.id.tv_odometer_value) EditText tvOdometerValue;
   @InjectView(R.id.label_imei) TextView labelImei;
   @InjectView(R.id.tv_imei) EditText tvImei;
   @InjectView(R.id.btn_save) Button btnSave;
@@ -246,7 +246,7 @@ public class VehicleActivity extends BaseActivity {
       etVehicleMake.setText(Model.INSTANCE.getVehicle().getManufacturer());
       etVehicleModel.setText(Model.INSTANCE.getVehicle().getModel());
       // Concatenating with "" turns the odometer number into text.
-      tvodometerValue.setText("" + Model.INSTANCE.getVehicle().getOdometerStartup());
+      tvOdometerValue.setText("" + Model.INSTANCE.getVehicle().getOdometerStartup());
       tvImei.setText(Model.INSTANCE.getDevice().getImei());
     }
   }
@@ -257,10 +257,10 @@ public class VehicleActivity extends BaseActivity {
     vehicleModel = etVehicleModel.getText().toString();
     // Empty or non-integer text marks the field, and no request is made.
     try {
-      vehicleOdometer = Integer.parseInt(tvodometerValue.getText().toString());
+      vehicleOdometer = Integer.parseInt(tvOdometerValue.getText().toString());
     } catch (NumberFormatException e) {
-      tvodometerValue.setError(getString(R.string.onboarding_enter_odometer_value));
-      tvodometerValue.requestFocus();
+      tvOdometerValue.setError(getString(R.string.onboarding_enter_odometer_value));
+      tvOdometerValue.requestFocus();
       return;
     }
 
@@ -269,8 +269,7 @@ public class VehicleActivity extends BaseActivity {
     APIManager.INSTANCE.getVehicleService()
         .updateVehicle(Model.INSTANCE.getVehicle().getId(), vehicleMake, vehicleModel, vehicleTitle,
             vehicleOdometer, new Callback<VehicleResponse>() {
-              @Override public void success(VehicleResponse vehicleResponse,
-                  retrofit.client.Response response) {
+              @Override public void success(VehicleResponse vehicleResponse, Response response) {
                 // update the model
                 Model.INSTANCE.setVehicle(vehicleResponse.getVehicle());
 
