@@ -227,8 +227,8 @@ public class DashboardActivity extends BaseActivity implements OnMapReadyCallbac
             LatLng lastKnownPosition = null;
             DbEvent lastEvent = null;
             if (liveViewEventsList.size() > 0) {
-                int lastEventIndex = DashboardActivity.this.liveViewEventsList.size() - 1;
-                lastEvent = DashboardActivity.this.liveViewEventsList.get(lastEventIndex);
+                int lastEventIndex = liveViewEventsList.size() - 1;
+                lastEvent = liveViewEventsList.get(lastEventIndex);
                 lastKnownPosition = new LatLng(lastEvent.getGpsLatitude(), lastEvent.getGpsLongitude());
             }
             // A last position of exactly (0, 0) is treated as no fix. In that case the map is
@@ -253,12 +253,12 @@ public class DashboardActivity extends BaseActivity implements OnMapReadyCallbac
                 gMap.setOnMarkerClickListener(new GoogleMap.OnMarkerClickListener() {
                     @Override
                     public boolean onMarkerClick(Marker marker) {
-                        if (DashboardActivity.this.infoWindowShown) {
+                        if (infoWindowShown) {
                             gMapMarker.hideInfoWindow();
-                            DashboardActivity.this.infoWindowShown = false;
+                            infoWindowShown = false;
                         } else {
                             gMapMarker.showInfoWindow();
-                            DashboardActivity.this.infoWindowShown = true;
+                            infoWindowShown = true;
                         }
                         return true;
                     }
@@ -266,9 +266,9 @@ public class DashboardActivity extends BaseActivity implements OnMapReadyCallbac
                 gMap.setOnMapClickListener(new GoogleMap.OnMapClickListener() {
                     @Override
                     public void onMapClick(LatLng latLng) {
-                        if (gMapMarker != null && DashboardActivity.this.infoWindowShown) {
+                        if (gMapMarker != null && infoWindowShown) {
                             gMapMarker.hideInfoWindow();
-                            DashboardActivity.this.infoWindowShown = false;
+                            infoWindowShown = false;
                         }
                     }
                 });
@@ -300,8 +300,7 @@ public class DashboardActivity extends BaseActivity implements OnMapReadyCallbac
         liveViewPath = new ArrayList<>();
         for (DbEvent event : liveViewEventsList) {
             if (event.getGpsLatitude() != 0 && event.getGpsLongitude() != 0) {
-                LatLng tmp = new LatLng(event.getGpsLatitude(), event.getGpsLongitude());
-                liveViewPath.add(tmp);
+                liveViewPath.add(new LatLng(event.getGpsLatitude(), event.getGpsLongitude()));
             }
         }
     }
@@ -509,14 +508,14 @@ public class DashboardActivity extends BaseActivity implements OnMapReadyCallbac
             // The width comes from getInfoWindowWidth; the height follows the content.
             infoWindowView.setLayoutParams(new LinearLayout.LayoutParams(getInfoWindowWidth(), LinearLayout.LayoutParams.WRAP_CONTENT));
 
-            if (DashboardActivity.this.liveViewEventsList.size() > 0) {
+            if (liveViewEventsList.size() > 0) {
                 int lastEventIndex = liveViewEventsList.size() - 1;
                 TextView tvVehicleTitle;
                 TextView tvEventDate;
                 TextView tvEventTime;
                 TextView tvVehicleSpeed;
 
-                DbEvent ev = DashboardActivity.this.liveViewEventsList.get(lastEventIndex);
+                DbEvent ev = liveViewEventsList.get(lastEventIndex);
                 tvVehicleTitle = (TextView) infoWindowView.findViewById(R.id.vehicle_title);
                 tvEventDate = (TextView) infoWindowView.findViewById(R.id.event_date);
                 tvEventTime = (TextView) infoWindowView.findViewById(R.id.event_time);

@@ -17,6 +17,7 @@ import com.telretec.mytrax.Service.Model;
 
 import retrofit.Callback;
 import retrofit.RetrofitError;
+import retrofit.client.Response;
 
 /**
  * Screen that collects the current user's full name and phone number and sends them to the server.
@@ -59,7 +60,7 @@ public class RegisterUserActivity extends BaseActivity {
         editor.commit();
 
         // clear the gcm data
-        ((BaseActivity) activity).storeRegistrationId(activity, "");
+        storeRegistrationId(activity, "");
 
         // clear the current user in the model
         Model.INSTANCE.setCurrentUser(null);
@@ -69,8 +70,8 @@ public class RegisterUserActivity extends BaseActivity {
         // If LoginActivity is already in the task, the activities above it are finished instead of
         // a second login screen being stacked.
         loginActivity.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        ((BaseActivity) activity).myStartActivity(loginActivity);
-        ((BaseActivity) activity).dismissProgressDialog();
+        myStartActivity(loginActivity);
+        dismissProgressDialog();
         activity.finish();
       }
     });
@@ -101,8 +102,7 @@ public class RegisterUserActivity extends BaseActivity {
         APIManager.INSTANCE.getUserService()
             .updateUser(fullname, phoneNumber, Model.INSTANCE.getCurrentUser().getEmail(),
                 new Callback<UserResponse>() {
-                  @Override public void success(UserResponse userResponse,
-                      retrofit.client.Response response) {
+                  @Override public void success(UserResponse userResponse, Response response) {
                     // update the model
                     Model.INSTANCE.setCurrentUser(userResponse.getUser());
 
