@@ -35,7 +35,7 @@ public class ChangePasswordActivity extends BaseActivity {
     @InjectView(R.id.btn_save)
     Button btnSave;
 
-    String oldPassword, newPassword, newPasswordConfirm, spPassword;
+    String oldPassword, newPassword, newPasswordConfirm;
 
 
     @Override
@@ -83,7 +83,6 @@ public class ChangePasswordActivity extends BaseActivity {
                 public void success(UserResponse userResponse, Response response) {
                     SharedPreferences.Editor editor = getSharedPreferencesEditor();
                     editor.putString("user_auth_token", userResponse.getUser().getAuthenticationToken());
-                    spPassword = newPassword;
                     editor.commit();
                     APIManager.INSTANCE.relogin();
 

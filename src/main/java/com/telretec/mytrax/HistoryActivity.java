@@ -219,14 +219,7 @@ public class HistoryActivity extends BaseActivity {
     private void setupCurrentDateTime() {
         DateTime dateTimeNow = new DateTime();
 
-        int hour = dateTimeNow.getHourOfDay();
-        int minute = dateTimeNow.getMinuteOfHour();
-        int day = dateTimeNow.getDayOfMonth();
-        int month = dateTimeNow.getMonthOfYear();
-        int year = dateTimeNow.getYear();
-
         DateTimeFormatter dateFormatOut = DateTimeFormat.forPattern("dd-MM-yyyy");
-        DateTimeFormatter timeFormatOut = DateTimeFormat.forPattern("HH:mm");
 
         tvHistoryStartDate.setText(dateFormatOut.print(dateTimeNow));
         tvHistoryStartTime.setText("00:00");
@@ -252,11 +245,11 @@ public class HistoryActivity extends BaseActivity {
 
         // Parsing uses Joda's default time zone. Text that does not match the pattern makes parse
         // throw IllegalArgumentException.
-        DateTime startDateTimeDate = org.joda.time.DateTime.parse(startDateTime, DateTimeFormat.forPattern("dd-MM-yyyy HH:mm"));
-        DateTime endDateTimeDate = org.joda.time.DateTime.parse(endDateTime, DateTimeFormat.forPattern("dd-MM-yyyy HH:mm"));
+        DateTime startDateTimeDate = DateTime.parse(startDateTime, DateTimeFormat.forPattern("dd-MM-yyyy HH:mm"));
+        DateTime endDateTimeDate = DateTime.parse(endDateTime, DateTimeFormat.forPattern("dd-MM-yyyy HH:mm"));
         // hoursBetween counts whole hours only. For example, 00:00 to 00:59 on the next day is 24
         // hours and is accepted.
-        Integer dateDiff = Hours.hoursBetween(startDateTimeDate, endDateTimeDate).getHours();
+        int dateDiff = Hours.hoursBetween(startDateTimeDate, endDateTimeDate).getHours();
 
         if (dateDiff > 24) {
             showTopToast("Maximum time span is 24 hours");
