@@ -102,25 +102,25 @@ public enum Model {
     public void loadManufacturersAndModels() {
         // Runs while the count is at most 2. From 0, failures take it to 1, 2, 3, so there are at
         // most three requests, and each retry follows at once with no delay.
-        if (!(Model.INSTANCE.getManufacturersAndModelsTryouts() <= 2))
+        if (!(getManufacturersAndModelsTryouts() <= 2))
             return;
 
         APIManager.INSTANCE.getVehicleService().getManufacturers(new Callback<ManufacturersResponse>() {
             @Override
             public void success(ManufacturersResponse manufacturersResponse, Response response) {
-                Model.INSTANCE.setManufacturers(manufacturersResponse.getManufacturers());
+                setManufacturers(manufacturersResponse.getManufacturers());
                 // Success leaves the count at 2, so one more call still fetches, and a single
                 // failure then stops retries.
-                Model.INSTANCE.setManufacturersAndModelsTryouts(2);
+                setManufacturersAndModelsTryouts(2);
             }
 
             @Override
             public void failure(RetrofitError error) {
                 // Clears the list on each failure, so callers see an empty list rather than old
                 // data.
-                Model.INSTANCE.setManufacturers(new ArrayList<Manufacturer>());
-                Model.INSTANCE.increaseManufacturersAndModelsTryouts();
-                Model.INSTANCE.loadManufacturersAndModels();
+                setManufacturers(new ArrayList<Manufacturer>());
+                increaseManufacturersAndModelsTryouts();
+                loadManufacturersAndModels();
             }
         });
     }
